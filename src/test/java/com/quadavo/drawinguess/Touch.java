@@ -1,0 +1,49 @@
+package com.quadavo.drawinguess;
+
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** Touches and presses as a finger gives them, for the tests. */
+final class Touch {
+
+	/** One event with a pointer for each x,y pair. */
+	static MotionEvent event(int action, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0);
+	}
+
+	/** A one-finger stroke from (x0, y0) to (x1, y1). */
+	static void stroke(View view, float x0, float y0, float x1, float y1) {
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x0, y0));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x1, y1));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x1, y1));
+	}
+
+	/** Holds the pass screen for the given time, then lets go. */
+	static void hold(View passView, long millis) {
+		passView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+		ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+		passView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10, 10));
+	}
+
+	private Touch() {
+	}
+}
