@@ -24,7 +24,7 @@ import java.util.Random;
 //Activity only for the guessing player to write the title of the last image
 public class GuessActivity extends AppCompatActivity {
 	/**
-	 * Laps still to play, read from the intent (0 when absent) and lowered once per press of OK.
+	 * Laps still to play, read from the intent (0 when absent) and lowered once per accepted title.
 	 */
 	private int lapCounter; 
 
@@ -107,9 +107,6 @@ public class GuessActivity extends AppCompatActivity {
 	// Store the guessed title of the last image and go to the pass screen.
 	public void onOkGuess(View view) 
 	{ 
-		// Lowered before the title is checked, so a rejected title still uses up a lap.
-		lapCounter--;
-
 		EditText Text = (EditText)findViewById(R.id.guessInput); 
 		String imageTitle = Text.getText().toString();
 		// Only titles of 2 to 24 characters are accepted.
@@ -123,6 +120,7 @@ public class GuessActivity extends AppCompatActivity {
 
 			// Overwrites the title of the last row, which is the image shown on this screen.
 			db.updateLastTitle(imageTitle);
+			lapCounter--;
 
 			setContentView(R.layout.pass);
 			View passView = findViewById(R.id.passView);
