@@ -182,12 +182,12 @@ public class PaintActivity extends AppCompatActivity  {
 
 					break;
 				case MotionEvent.ACTION_UP:
-					clean.setAlpha(1);
-					cancel.setAlpha(1);
-					redo.setAlpha(1);
-					eraser.setAlpha(1);
-					pen.setAlpha(1);
-					done.setAlpha(1);
+					clean.setAlpha(1f);
+					cancel.setAlpha(1f);
+					redo.setAlpha(1f);
+					eraser.setAlpha(1f);
+					pen.setAlpha(1f);
+					done.setAlpha(1f);
 					break;
 				}
 				paintView.onTouchEvent(event);
