@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +59,6 @@ public class PaintActivityTest {
 
 	private void click(int id) {
 		activity.findViewById(id).performClick();
-	}
-
-	private static void press(int button) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-		shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
 	}
 
 	private boolean panelShown() {
@@ -134,11 +127,11 @@ public class PaintActivityTest {
 		Touch.stroke(paintView, 10, 10, 60, 60);
 
 		click(R.id.clean);
-		press(DialogInterface.BUTTON_NEGATIVE);
+		Touch.answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, paths().size());
 
 		click(R.id.clean);
-		press(DialogInterface.BUTTON_POSITIVE);
+		Touch.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(paths().isEmpty());
 	}
 
@@ -194,11 +187,11 @@ public class PaintActivityTest {
 	@Test
 	public void backAsksBeforeLeaving() {
 		activity.onBackPressed();
-		press(DialogInterface.BUTTON_NEGATIVE);
+		Touch.answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
 
 		activity.onBackPressed();
-		press(DialogInterface.BUTTON_POSITIVE);
+		Touch.answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A round through the activities as the game joins them: drawing, guessing and results. */
@@ -54,11 +52,6 @@ public class RoundTest {
 	private static void guess(GuessActivity activity, String title) {
 		((EditText) activity.findViewById(R.id.guessInput)).setText(title);
 		activity.findViewById(R.id.okGuess).performClick();
-	}
-
-	private static void confirm(int button) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-		shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
 	}
 
 	@Test
@@ -146,11 +139,11 @@ public class RoundTest {
 				Robolectric.buildActivity(ResultActivity.class).create().get()};
 		for (Activity screen : screens) {
 			screen.onBackPressed();
-			confirm(DialogInterface.BUTTON_NEGATIVE);
+			Touch.answer(DialogInterface.BUTTON_NEGATIVE);
 			assertFalse(screen.isFinishing());
 
 			screen.onBackPressed();
-			confirm(DialogInterface.BUTTON_POSITIVE);
+			Touch.answer(DialogInterface.BUTTON_POSITIVE);
 			assertTrue(screen.isFinishing());
 			assertEquals(GameConfig.class.getName(),
 					shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -1,14 +1,19 @@
 package com.quadavo.drawinguess;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Touches and presses as a finger gives them, for the tests. */
+/** Touches and presses as a finger gives them, on the screens and their dialogs, for the tests. */
 final class Touch {
 
 	/** One event with a pointer for each x,y pair. */
@@ -42,6 +47,12 @@ final class Touch {
 		passView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
 		ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
 		passView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 10, 10));
+	}
+
+	/** Presses a button of the dialog on show, and lets its posted work run. */
+	static void answer(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Touch() {
