@@ -237,10 +237,11 @@ public class PaintView extends View {
 				mPaint.setStrokeWidth(fp.strokeWidth);
 				mPaint.setMaskFilter(null);
 
-				// Eraser strokes paint white and keep whatever style the previous path left in
-				// mPaint.
-				if (fp.eraser)
+				// Eraser strokes paint a white line.
+				if (fp.eraser) {
 					mPaint.setColor(Color.WHITE);
+					mPaint.setStyle(Paint.Style.STROKE);
+				}
 
 				else if(fp.filler)
 					mPaint.setStyle(Paint.Style.FILL);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.MotionEvent;
@@ -67,6 +69,13 @@ public class PaintActivityTest {
 				&& activity.findViewById(R.id.sizeControl).getVisibility() == View.VISIBLE;
 	}
 
+	private void bend() {
+		paintView.dispatchTouchEvent(Touch.event(MotionEvent.ACTION_DOWN, 50, 50));
+		paintView.dispatchTouchEvent(Touch.event(MotionEvent.ACTION_MOVE, 250, 50));
+		paintView.dispatchTouchEvent(Touch.event(MotionEvent.ACTION_MOVE, 250, 250));
+		paintView.dispatchTouchEvent(Touch.event(MotionEvent.ACTION_UP, 250, 250));
+	}
+
 	@Test
 	public void strokesTakeTheChosenToolFromThePenPanel() {
 		Touch.stroke(paintView, 50, 100, 250, 100);
@@ -102,6 +111,18 @@ public class PaintActivityTest {
 		assertFalse(panelShown());
 		Touch.stroke(paintView, 10, 10, 60, 60);
 		assertFalse(paths().get(3).filler || paths().get(3).eraser);
+	}
+
+	@Test
+	public void anEraserStrokeAfterAFilledOneErasesOnlyItsLine() {
+		click(R.id.pen);
+		click(R.id.fillerButton);
+		bend();
+		click(R.id.eraser);
+		bend();
+		Bitmap shown = Bitmap.createBitmap(paintView.getWidth(), paintView.getHeight(), Bitmap.Config.ARGB_8888);
+		paintView.draw(new Canvas(shown));
+		assertEquals(Color.BLACK, shown.getPixel(180, 90));
 	}
 
 	@Test
