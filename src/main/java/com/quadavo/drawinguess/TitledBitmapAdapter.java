@@ -42,7 +42,8 @@ public class TitledBitmapAdapter extends ArrayAdapter<TitledBitmap>{
 			
 		} catch (Exception e) {
 			
-			// no drawing stored for this entry
+			// no drawing stored for this entry: clear the image a reused row may still show
+			iv.setImageDrawable(null);
 			return convertView;
 			
 		}

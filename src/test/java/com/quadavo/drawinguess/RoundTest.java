@@ -20,6 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,12 @@ public class RoundTest {
 	private static void guess(GuessActivity activity, String title) {
 		((EditText) activity.findViewById(R.id.guessInput)).setText(title);
 		activity.findViewById(R.id.okGuess).performClick();
+	}
+
+	private static byte[] png() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
 	}
 
 	@Test
@@ -102,12 +110,23 @@ public class RoundTest {
 	}
 
 	@Test
+	public void aResultRowReusedForAnEntryWithNoDrawingShowsNoImage() {
+		TitledBitmap drawn = new TitledBitmap();
+		drawn.setByteArray(png());
+		TitledBitmap blank = new TitledBitmap();
+		blank.setTitle("cat");
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		TitledBitmapAdapter adapter = new TitledBitmapAdapter(list.getContext(), new ArrayList<>(Arrays.asList(drawn, blank)));
+		android.view.View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		assertEquals("cat", ((TextView) row.findViewById(R.id.notFoundText)).getText().toString());
+		assertNull(((ImageView) row.findViewById(R.id.imageViewResult)).getDrawable());
+	}
+
+	@Test
 	public void guessingShowsTheDrawingAndTakesOnlyTitlesOfTwoToTwentyFourCharacters() {
 		DatabaseCreator db = new DatabaseCreator(RuntimeEnvironment.getApplication());
 		db.addEntry("cat", null);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		db.addEntry(png.toByteArray());
+		db.addEntry(png());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuessActivity.class).putExtra("lapCounter", 3);
 		GuessActivity activity = Robolectric.buildActivity(GuessActivity.class, intent).setup().get();
 		shadowOf(activity.getMainLooper()).idle();
