@@ -94,6 +94,7 @@ public class DatabaseCreator extends SQLiteOpenHelper {
 		myCursor.moveToLast();
 		// update the title of the last captured snapshot (its id is the row count)
 		db.execSQL("UPDATE " + DB_TABLE + " SET " + KEY_NAME + " = ? WHERE " + COLUMN_ID + " = " + myCursor.getCount(), new Object[] { name });
+		myCursor.close();
 	}
 
 
