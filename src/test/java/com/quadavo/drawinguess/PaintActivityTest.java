@@ -69,13 +69,6 @@ public class PaintActivityTest {
 				&& activity.findViewById(R.id.sizeControl).getVisibility() == View.VISIBLE;
 	}
 
-	private void bend() {
-		paintView.dispatchTouchEvent(Touch.event(MotionEvent.ACTION_DOWN, 50, 50));
-		paintView.dispatchTouchEvent(Touch.event(MotionEvent.ACTION_MOVE, 250, 50));
-		paintView.dispatchTouchEvent(Touch.event(MotionEvent.ACTION_MOVE, 250, 250));
-		paintView.dispatchTouchEvent(Touch.event(MotionEvent.ACTION_UP, 250, 250));
-	}
-
 	@Test
 	public void strokesTakeTheChosenToolFromThePenPanel() {
 		Touch.stroke(paintView, 50, 100, 250, 100);
@@ -117,9 +110,9 @@ public class PaintActivityTest {
 	public void anEraserStrokeAfterAFilledOneErasesOnlyItsLine() {
 		click(R.id.pen);
 		click(R.id.fillerButton);
-		bend();
+		Touch.stroke(paintView, 50, 50, 250, 50, 250, 250);
 		click(R.id.eraser);
-		bend();
+		Touch.stroke(paintView, 50, 50, 250, 50, 250, 250);
 		Bitmap shown = Bitmap.createBitmap(paintView.getWidth(), paintView.getHeight(), Bitmap.Config.ARGB_8888);
 		paintView.draw(new Canvas(shown));
 		assertEquals(Color.BLACK, shown.getPixel(180, 90));

@@ -35,11 +35,13 @@ final class Touch {
 				InputDevice.SOURCE_TOUCHSCREEN, 0);
 	}
 
-	/** A one-finger stroke from (x0, y0) to (x1, y1). */
-	static void stroke(View view, float x0, float y0, float x1, float y1) {
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x0, y0));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x1, y1));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x1, y1));
+	/** A one-finger stroke from the first x,y pair through each of the others. */
+	static void stroke(View view, float... xy) {
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, xy[0], xy[1]));
+		for (int i = 2; i < xy.length; i += 2) {
+			view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]));
+		}
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]));
 	}
 
 	/** Holds the pass screen for the given time, then lets go. */
