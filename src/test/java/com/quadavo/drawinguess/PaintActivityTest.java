@@ -200,12 +200,6 @@ public class PaintActivityTest {
 
 	@Test
 	public void backAsksBeforeLeaving() {
-		activity.onBackPressed();
-		Touch.answer(DialogInterface.BUTTON_NEGATIVE);
-		assertFalse(activity.isFinishing());
-
-		activity.onBackPressed();
-		Touch.answer(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(activity.isFinishing());
+		Touch.backNoThenYes(activity);
 	}
 }

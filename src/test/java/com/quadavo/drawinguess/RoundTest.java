@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -157,13 +156,7 @@ public class RoundTest {
 				Robolectric.buildActivity(GuessActivity.class).create().get(),
 				Robolectric.buildActivity(ResultActivity.class).create().get()};
 		for (Activity screen : screens) {
-			screen.onBackPressed();
-			Touch.answer(DialogInterface.BUTTON_NEGATIVE);
-			assertFalse(screen.isFinishing());
-
-			screen.onBackPressed();
-			Touch.answer(DialogInterface.BUTTON_POSITIVE);
-			assertTrue(screen.isFinishing());
+			Touch.backNoThenYes(screen);
 			assertEquals(GameConfig.class.getName(),
 					shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		}

@@ -1,7 +1,11 @@
 package com.quadavo.drawinguess;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.InputDevice;
@@ -55,6 +59,17 @@ final class Touch {
 	static void answer(int button) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses back and answers No, then back again and answers Yes: only Yes finishes the screen. */
+	static void backNoThenYes(Activity screen) {
+		screen.onBackPressed();
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(screen.isFinishing());
+
+		screen.onBackPressed();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(screen.isFinishing());
 	}
 
 	private Touch() {
