@@ -302,9 +302,9 @@ public class PaintView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 
 		// More than one pointer means pinch-zoom or pan. A single pointer draws.
-		int userAction = event.getPointerCount();
+		int pointerCount = event.getPointerCount();
 
-		if (userAction > 1) {
+		if (pointerCount > 1) {
 			boolean translated = false;
 
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
