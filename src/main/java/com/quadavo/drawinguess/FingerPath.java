@@ -24,9 +24,9 @@ public class FingerPath implements Serializable {
 	}
 
 	// Adapt the path to another scale 
-	public void dividePath(float dividePath) {
+	public void dividePath(float factor) {
 		Matrix matrix = new Matrix();
-		matrix.setScale(dividePath, dividePath);
+		matrix.setScale(factor, factor);
 		path.transform(matrix);
 	}
 }
