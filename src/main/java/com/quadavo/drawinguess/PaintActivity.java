@@ -118,7 +118,7 @@ public class PaintActivity extends AppCompatActivity  {
 
 			// The first lap wipes the stored records of any earlier game, so the original word
 			// added below becomes the first record.
-			deleteDatabase("image_bmp");
+			deleteDatabase(DatabaseCreator.DB_TABLE);
 			db.destroy(this);
 
 			// Falls back to 2 when the launching intent has no player count.

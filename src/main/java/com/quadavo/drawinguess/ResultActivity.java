@@ -49,7 +49,7 @@ public class ResultActivity extends AppCompatActivity {
 		// by then.
 		originalWord.setText(db.getTitleById(1));
 		
-		deleteDatabase("image_bmp");
+		deleteDatabase(DatabaseCreator.DB_TABLE);
 		db.destroy(this);
 	}
 
